@@ -62,12 +62,12 @@ public class Instance extends SceneNode implements Intersectable {
 			ray.getPoint(result.rayParameter, tmp);
 			tmp.sub(ray.eyePoint);
 			
-			if (ray.viewDirection.x == 0){
+			if (ray.viewDirection.y != 0){
 				n = (tmp.y)/(ray.viewDirection.y);
-			} else if (ray.viewDirection.y == 0){
-				n = (tmp.z)/(ray.viewDirection.z);
+			} else if (ray.viewDirection.x != 0){
+				n = (tmp.x)/(ray.viewDirection.x);
 			} else {
-				n = (tmp.y)/(ray.viewDirection.y);
+				n = (tmp.z)/(ray.viewDirection.z);
 			}
 			
 			result.rayParameter = n;

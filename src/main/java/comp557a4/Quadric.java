@@ -4,7 +4,7 @@ import java.util.Scanner;
 
 import javax.vecmath.Matrix4d;
 import javax.vecmath.Point3d;
-import javax.vecmath.Vector3d;
+import javax.vecmath.Vector4d;
 
 import org.w3c.dom.Node;
 
@@ -34,9 +34,10 @@ public class Quadric implements Intersectable {
     }
     
 	public void intersect( Ray ray, IntersectionResult result ) {
-		Vector3d origin = new Vector3d(ray.eyePoint);
-		Vector3d v = ray.viewDirection;
-		Vector3d temp = new Vector3d();
+		// The point is substituted as (o, 1) and the direction as (v, 0)
+		Vector4d origin = new Vector4d(ray.eyePoint.x, ray.eyePoint.y, ray.eyePoint.z, 1);
+		Vector4d v = new Vector4d(ray.viewDirection.x, ray.viewDirection.y, ray.viewDirection.z, 0);
+		Vector4d temp = new Vector4d();
 		Point3d intersectP = new Point3d();
 
 		Q.transform(v, temp);
@@ -64,6 +65,10 @@ public class Quadric implements Intersectable {
 			if ( (r1 < result.rayParameter) && (r1 > 0) ) {
 				result.rayParameter = r1;
 				ray.getPoint(r1, intersectP);
+				//normal is the x, y, z of Q (p, 1)
+				Q.transform(new Vector4d(intersectP.x, intersectP.y, intersectP.z, 1), temp);
+				result.n.set(temp.x, temp.y, temp.z);
+				result.n.normalize();
 				result.material = this.material;
 			}
 			

@@ -59,6 +59,11 @@ public class SceneNode implements Intersectable {
     		transform.transform(result.n);
     		result.n.normalize();
     		transform.transpose();
+    		// A hit whose geometry names no material takes this node's
+    		if(result.material == null)
+    		{
+    			result.material = material;
+    		}
     	}
     	// Untransform the ray eye and direction
     	transform.invert();
@@ -72,15 +77,15 @@ public class SceneNode implements Intersectable {
     		ray.getPoint(result.rayParameter, tmp);
     		tmp.sub(ray.eyePoint);
     		double n;
-    		if(ray.viewDirection.x == 0)
+    		if(ray.viewDirection.y != 0)
     		{
     			n = tmp.y/ray.viewDirection.y;
-    		}else if(ray.viewDirection.y == 0)
+    		}else if(ray.viewDirection.x != 0)
     		{
-    			n = tmp.z/ray.viewDirection.z;
+    			n = tmp.x/ray.viewDirection.x;
     		}else
     		{
-    			n = tmp.y/ray.viewDirection.y;
+    			n = tmp.z/ray.viewDirection.z;
     		}
     		result.rayParameter = n;
     	}

@@ -28,6 +28,27 @@ public class JobsTest {
 	}
 
 	@Test
+	public void rayStraightAlongZIsShadedLikeItsNeighbour() throws Exception {
+		BufferedImage image = render(LIGHT + "<node name=\"root\"><sphere radius=\"1\" material=\"red\"/></node>");
+		assertEquals(pixel(image, 21, 15).getRed(), pixel(image, 20, 15).getRed(), 20);
+	}
+
+	@Test
+	public void quadricUsesItsFourthRowAndIsLit() throws Exception {
+		BufferedImage image = render(LIGHT + "<node name=\"root\"><quadric defn=\"1 0 0 0  0 1 0 0  0 0 1 0  0 0 0 -1\" material=\"red\"/></node>");
+		assertTrue(isRed(pixel(image, 22, 13)));
+		assertTrue(pixel(image, 22, 13).getRed() > 100);
+	}
+
+	@Test
+	public void geometryWithoutMaterialTakesNearestNodes() throws Exception {
+		BufferedImage image = render(LIGHT + "<node name=\"root\"><material sval=\"red\"/><sphere radius=\"1\" position=\"-2 0 0\"/>"
+				+ "<node name=\"inner\"><material sval=\"green\"/><sphere radius=\"1\" position=\"2 0 0\"/></node></node>");
+		assertTrue(isRed(pixel(image, 11, 15)));
+		assertTrue(isGreen(pixel(image, 29, 15)));
+	}
+
+	@Test
 	public void defaultStartRendersScene1() throws Exception {
 		File png = new File("scene1.png");
 		png.delete();
