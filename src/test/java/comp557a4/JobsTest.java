@@ -49,6 +49,81 @@ public class JobsTest {
 	}
 
 	@Test
+	public void sphereAndCubeShowWhereTheyArePlaced() throws Exception {
+		BufferedImage image = render(LIGHT + "<node name=\"root\"><sphere radius=\"0.8\" position=\"-2 0 0\" material=\"red\"/>"
+				+ "<cube size=\"1.2\" material=\"green\"/></node>");
+		assertTrue(isRed(pixel(image, 11, 15)));
+		assertTrue(isGreen(pixel(image, 20, 15)));
+		assertFalse(isRed(pixel(image, 15, 15)) || isGreen(pixel(image, 15, 15)));
+		assertFalse(isGreen(pixel(image, 24, 15)));
+	}
+
+	@Test
+	public void nodeTransformsAndInstancesPlaceTheirGeometry() throws Exception {
+		BufferedImage image = render(LIGHT + "<node name=\"ball\"><sphere radius=\"0.6\" material=\"red\"/></node><node name=\"root\">"
+				+ "<node name=\"moved\"><translation v=\"-2 0 0\"/><rotz angle=\"45\"/><scale v=\"1.5 1.5 1.5\"/><cube size=\"1\" material=\"green\"/></node>"
+				+ "<instance name=\"ball\" material=\"green\"><translation v=\"2 1 0\"/></instance></node>");
+		// the scaled cube turned 45 degrees reaches further along x than it does along the diagonal
+		assertTrue(isGreen(pixel(image, 11, 15)));
+		assertTrue(isGreen(pixel(image, 16, 15)));
+		assertFalse(isGreen(pixel(image, 14, 12)));
+		assertTrue(isGreen(pixel(image, 29, 10)));
+		assertFalse(isGreen(pixel(image, 20, 15)) || isRed(pixel(image, 20, 15)));
+	}
+
+	@Test
+	public void pointAndAreaLightsCastShadows() throws Exception {
+		String floor = "<node name=\"root\"><sphere radius=\"0.5\" material=\"red\"/><node name=\"floor\"><translation v=\"0 -1 0\"/>"
+				+ "<rotx angle=\"30\"/><scale v=\"10 0.2 10\"/><cube size=\"1\" material=\"grey\"/></node></node>";
+		int ambient = (int)(255 * 0.15f * 0.7f);
+		BufferedImage image = render("<light name=\"l1\" type=\"pointlight\" from=\"0 4 -2\" color=\"1 1 1 1\" power=\"0.3\"/>" + floor);
+		assertEquals(ambient, pixel(image, 20, 22).getRed());
+		assertTrue(pixel(image, 12, 22).getRed() > ambient + 20);
+		image = render("<light name=\"l1\" type=\"arealight\" from=\"-0.5 4 -2.5\" u=\"1 0 0\" v=\"0 0 1\" samples=\"16\" color=\"1 1 1 1\" power=\"0.3\"/>" + floor);
+		assertTrue(pixel(image, 20, 22).getRed() < ambient + 5);
+		assertTrue(pixel(image, 12, 22).getRed() > ambient + 20);
+	}
+
+	@Test
+	public void reflectionsChangeAMirrorsColour() throws Exception {
+		String spheres = "<node name=\"root\"><sphere radius=\"1\" material=\"mirror\"/><sphere radius=\"1\" position=\"2.5 0 0\" material=\"green\"/></node>";
+		BufferedImage on = render(LIGHT + "<options><shading kambient=\"0.15\" reflections=\"true\"/></options>" + spheres);
+		BufferedImage off = render(LIGHT + "<options><shading kambient=\"0.15\" reflections=\"false\"/></options>" + spheres);
+		assertTrue(Math.abs(pixel(on, 23, 15).getRed() - pixel(off, 23, 15).getRed()) > 20);
+	}
+
+	@Test
+	public void supersamplingBlendsEdgesAndJitterStaysInRange() throws Exception {
+		// lit from straight above, the sphere's middle row shows only its ambient colour against the background
+		String sphere = "<light name=\"l1\" type=\"pointlight\" from=\"0 8 0\" color=\"1 1 1 1\" power=\"0.8\"/>"
+				+ "<node name=\"root\"><sphere radius=\"1\" material=\"green\"/></node>";
+		String supersampling = "<supersampling toogle=\"true\" samples=\"16\" adaptive=\"%s\" threshold=\"0.01\" minrays=\"4\"/>";
+		String jittering = "<jittering toogle=\"true\" perturb=\"1\"/>";
+		BufferedImage single = render(sphere);
+		BufferedImage sampled = render("<options>" + String.format(supersampling, "false") + "</options>" + sphere);
+		boolean blended = false;
+		for (int x = 0; x < 40; x++) {
+			int blue = pixel(single, x, 15).getBlue();
+			assertTrue(blue < 10 || blue > 215);
+			blue = pixel(sampled, x, 15).getBlue();
+			blended |= blue > 10 && blue < 215;
+		}
+		assertTrue(blended);
+		for (String options : new String[] { jittering, String.format(supersampling, "true") + jittering }) {
+			BufferedImage image = render("<options>" + options + "</options>" + sphere);
+			for (int x = 1; x < 39; x++) {
+				int low = 255, high = 0;
+				for (int k = x - 1; k <= x + 1; k++) {
+					low = Math.min(low, pixel(single, k, 15).getBlue());
+					high = Math.max(high, pixel(single, k, 15).getBlue());
+				}
+				int blue = pixel(image, x, 15).getBlue();
+				assertTrue(blue >= low - 5 && blue <= high + 5);
+			}
+		}
+	}
+
+	@Test
 	public void defaultStartRendersScene1() throws Exception {
 		File png = new File("scene1.png");
 		png.delete();
