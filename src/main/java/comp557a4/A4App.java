@@ -42,7 +42,10 @@ public class A4App {
             factory.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
             factory.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
             DocumentBuilder builder =  factory.newDocumentBuilder();
-            Document document = builder.parse( inputStream );
+            Document document;
+            try ( inputStream ) {
+                document = builder.parse( inputStream );
+            }
             Scene scene = new Scene( document.getDocumentElement() );
             scene.render();
         } catch (Exception e) {

@@ -59,10 +59,11 @@ public class Quadric implements Intersectable {
 			double r1 = (-1*B + Math.sqrt((B*B)-(4*A*C)))/(2*A);
 			double r2 = (-1*B - Math.sqrt((B*B)-(4*A*C)))/(2*A);
 			
-			//Take the nearer root
-			r1 = Math.min(r1, r2);
+			//Take the nearer root, or the farther one when the nearer lies behind the ray's start.
+			//As for the sphere, hits at t .01 or less are ignored so rays from the surface miss it.
+			r1 = (Math.min(r1, r2) > .01) ? Math.min(r1, r2) : Math.max(r1, r2);
 			
-			if ( (r1 < result.rayParameter) && (r1 > 0) ) {
+			if ( (r1 < result.rayParameter) && (r1 > .01) ) {
 				result.rayParameter = r1;
 				ray.getPoint(r1, intersectP);
 				//normal is the x, y, z of Q (p, 1)

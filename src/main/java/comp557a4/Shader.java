@@ -105,9 +105,9 @@ public class Shader {
 						Ray objectRay = new Ray(x,L);
 						objectRay.viewDirection.normalize();
 					
-						//Is the light blocked by any object?
+						//Is the light blocked by any object nearer than the light?
 						root.intersect(objectRay, objectResult);
-						if(objectResult.rayParameter == Double.POSITIVE_INFINITY )
+						if(objectResult.rayParameter >= L.length() )
 							{
 								Color4f interim = rayContribution(l, L);
 								interim.scale(1.f/((float)(N*N)));
@@ -127,9 +127,9 @@ public class Shader {
 					//Shadow ray from the intersection towards the light
 					Ray objectRay = new Ray(x,L);
 					objectRay.viewDirection.normalize();
-					//Is the light blocked by any object?
+					//Is the light blocked by any object nearer than the light?
 					root.intersect(objectRay, objectResult);
-					if(objectResult.rayParameter == Double.POSITIVE_INFINITY ){
+					if(objectResult.rayParameter >= L.length() ){
 						Color4f light = rayContribution(l, L);
 						myColour.add(light);
 						
@@ -195,6 +195,8 @@ public class Shader {
 			double R = L.length();
 			double V = 1/(a*R*R+b*R+c);
 			V *= l.power;
+			// From here L is the unit vector towards the light; callers set it afresh for each light
+			L.normalize();
 			
 			//Lambertian factor
 			double fS = L.dot(result.n);

@@ -77,8 +77,8 @@ public class Sphere implements Intersectable {
     		// Only a discriminant of at least .01 reaches here, so grazing rays count as misses.
     		// The smaller root is the nearer crossing.
     		double r2 = (-1 * B - Math.sqrt(B*B - 4*A*C))/(2*A);
-    		//pick the first one
-    		r1 = Math.min(r1, r2);
+    		//pick the first one, or the second when the first lies behind the ray's start
+    		r1 = (Math.min(r1, r2) > .01) ? Math.min(r1, r2) : Math.max(r1, r2);
     		// Hits at t .01 or less are ignored, so shadow and reflection rays that start on the
     		// surface do not hit it again.
     		if((r1 < result.rayParameter)&&(r1>.01)){

@@ -29,15 +29,19 @@ public class JobsTest {
 
 	@Test
 	public void rayStraightAlongZIsShadedLikeItsNeighbour() throws Exception {
-		BufferedImage image = render(LIGHT + "<node name=\"root\"><sphere radius=\"1\" material=\"red\"/></node>");
+		BufferedImage image = render(LIGHT + "<node name=\"ball\"><sphere radius=\"1\" material=\"red\"/></node>"
+				+ "<node name=\"root\"><instance name=\"ball\"/></node>");
 		assertEquals(pixel(image, 21, 15).getRed(), pixel(image, 20, 15).getRed(), 20);
 	}
 
 	@Test
 	public void quadricUsesItsFourthRowAndIsLit() throws Exception {
-		BufferedImage image = render(LIGHT + "<node name=\"root\"><quadric defn=\"1 0 0 0  0 1 0 0  0 0 1 0  0 0 0 -1\" material=\"red\"/></node>");
+		// the green quadric, a sphere of radius 20, encloses the camera and is seen from inside
+		BufferedImage image = render(LIGHT + "<node name=\"root\"><quadric defn=\"1 0 0 0  0 1 0 0  0 0 1 0  0 0 0 -1\" material=\"red\"/>"
+				+ "<quadric defn=\"1 0 0 0  0 1 0 0  0 0 1 0  0 0 0 -400\" material=\"green\"/></node>");
 		assertTrue(isRed(pixel(image, 22, 13)));
 		assertTrue(pixel(image, 22, 13).getRed() > 100);
+		assertTrue(isGreen(pixel(image, 0, 0)));
 	}
 
 	@Test
@@ -72,9 +76,16 @@ public class JobsTest {
 	}
 
 	@Test
-	public void pointAndAreaLightsCastShadows() throws Exception {
+	public void pointAndAreaLightsShadeAndCastShadows() throws Exception {
+		// straight on at distance 4 the diffuse term is power / (0.1 R^2 + 0.1 R + 0.1) of the colour;
+		// the highlight adds alike to red and green
+		Color lit = pixel(render("<light name=\"l1\" type=\"pointlight\" from=\"0 0 5\" color=\"1 1 1 1\" power=\"0.2\"/>"
+				+ "<node name=\"root\"><sphere radius=\"1\" material=\"red\"/></node>"), 20, 15);
+		assertEquals(255 * (0.15 * 0.8 + 0.8 * 0.2 / 2.1), lit.getRed() - lit.getGreen(), 3);
+		// the green sphere, out of view, lies beyond the light from the lit side of the floor
 		String floor = "<node name=\"root\"><sphere radius=\"0.5\" material=\"red\"/><node name=\"floor\"><translation v=\"0 -1 0\"/>"
-				+ "<rotx angle=\"30\"/><scale v=\"10 0.2 10\"/><cube size=\"1\" material=\"grey\"/></node></node>";
+				+ "<rotx angle=\"30\"/><scale v=\"10 0.2 10\"/><cube size=\"1\" material=\"grey\"/></node>"
+				+ "<sphere radius=\"4\" position=\"4 12 -6\" material=\"green\"/></node>";
 		int ambient = (int)(255 * 0.15f * 0.7f);
 		BufferedImage image = render("<light name=\"l1\" type=\"pointlight\" from=\"0 4 -2\" color=\"1 1 1 1\" power=\"0.3\"/>" + floor);
 		assertEquals(ambient, pixel(image, 20, 22).getRed());
