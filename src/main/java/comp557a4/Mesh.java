@@ -14,11 +14,11 @@ public class Mesh implements Intersectable, Boundable {
 	String material;
 	
 	/** Aligned axis boundaries of the mesh */
-	double[] maxExtant = {Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY};
+	double[] maxExtent = {Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY};
 	/**
 	 * Bounds start inverted, so the first vertex sets both min and max on every axis.
 	 */
-	double[] minExtant = {Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY};
+	double[] minExtent = {Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY};
     
 	/** The polygon soup that defines the mesh */
 	PolygonSoup soup;
@@ -35,11 +35,11 @@ public class Mesh implements Intersectable, Boundable {
        		vertex.p.get(tmp);
 
        		for (int i = 0; i < 3; i++){
-       			if (tmp[i] < minExtant[i]){
-       				minExtant[i] = tmp[i];
+       			if (tmp[i] < minExtent[i]){
+       				minExtent[i] = tmp[i];
        			}
-       			if (tmp[i] > maxExtant[i]){
-       				maxExtant[i] = tmp[i];
+       			if (tmp[i] > maxExtent[i]){
+       				maxExtent[i] = tmp[i];
        			}
        			
        		}
@@ -177,12 +177,12 @@ public class Mesh implements Intersectable, Boundable {
 			if (viewDir[i] == 0){
 				// A ray parallel to an axis can only hit the box if its origin already lies
 				// between that axis's bounds.
-				if (eyePt[i] < minExtant[i] || eyePt[i] > maxExtant[i]){
+				if (eyePt[i] < minExtent[i] || eyePt[i] > maxExtent[i]){
 					return false;
 				}
 			} else {
-				double T1 = (minExtant[i] - eyePt[i])/(viewDir[i]);
-				double T2 = (maxExtant[i] - eyePt[i])/(viewDir[i]);
+				double T1 = (minExtent[i] - eyePt[i])/(viewDir[i]);
+				double T2 = (maxExtent[i] - eyePt[i])/(viewDir[i]);
 				if (T1 > T2) { double tmp = T1; T1 = T2; T2 = tmp; } 
 				//Taking maximum
 				if (T1 > Tnear){Tnear = T1;}
