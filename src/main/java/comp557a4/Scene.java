@@ -31,7 +31,7 @@ public class Scene {
 	
 	//Peripheral Objects
 	Render render;
-	Random randy;
+	Random random;
 	Shader shade = new Shader();
 	
 	//OPTIONS
@@ -130,7 +130,7 @@ public class Scene {
 		        }
 		    }
 		}
-		randy = new java.util.Random();
+		random = new java.util.Random();
     }
         
     /**
@@ -196,7 +196,7 @@ public class Scene {
             				taken++;
                 			IntersectionResult result = new IntersectionResult();
                 			if(jittering){
-                				rad = (perturb*.5*randy.nextDouble());
+                				rad = (perturb*.5*random.nextDouble());
                 				// Jittered samples step the angle by 2pi/7 and use a random radius
                 				// up to perturb/2. Otherwise the radius is fixed at 0.5 and the
                 				// angle steps evenly, e.g. 90 degrees apart for a 2x2 grid.
@@ -257,8 +257,8 @@ public class Scene {
         			if(jittering){
         				// Single-sample jitter only ever adds an offset, between 0 and perturb, in
         				// each axis.
-        				jPrime += (perturb*randy.nextDouble());
-        				iPrime += (perturb*randy.nextDouble());
+        				jPrime += (perturb*random.nextDouble());
+        				iPrime += (perturb*random.nextDouble());
         			}else{
         				jPrime = j;
         				iPrime = i;

@@ -16,7 +16,7 @@ public class Shader {
 	SceneNode root;
 	Map<String, Light> lightmap;
 	Map<String, Material> materialmap;
-	Random randy;
+	Random random;
 	
 	//ambient coefficient
 	float Ka =.15f;
@@ -31,7 +31,7 @@ public class Shader {
 	//holder for the material of the object
 	Material mat;
 	public Shader(){
-		randy = new java.util.Random();
+		random = new java.util.Random();
 	}
 	
 	//ALLOW ALL DATA TO BE FED INTO CALCULATOR
@@ -86,8 +86,8 @@ public class Shader {
 					Vector3d v = new Vector3d(l.v);
 					// alpha and beta pick a random point inside cell (i, j), in the range [i/N,
 					// (i+1)/N).
-					double alpha = (i/N) + (randy.nextDouble())/N;
-					double beta = (j/N) + (randy.nextDouble())/N;
+					double alpha = (i/N) + (random.nextDouble())/N;
+					double beta = (j/N) + (random.nextDouble())/N;
 					lFrom.scale(alpha);
 					lFrom.scaleAdd(beta, v, lFrom);
 					//get the position of the light

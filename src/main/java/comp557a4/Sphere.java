@@ -34,9 +34,9 @@ public class Sphere implements Intersectable {
 		//value
 		catch(Exception e){
 		}
-		Node post = dataNode.getAttributes().getNamedItem("position");
-		if(post!=null){
-			String pos = post.getNodeValue();
+		Node positionNode = dataNode.getAttributes().getNamedItem("position");
+		if(positionNode!=null){
+			String pos = positionNode.getNodeValue();
 			Scanner p = new Scanner(pos);
 			position = new Point3d(p.nextDouble(), p.nextDouble(), p.nextDouble());
 		
