@@ -109,8 +109,7 @@ public class Scene {
 		    		    		// The file gives the total number of sub-pixel samples, but only
 		    		    		// its integer square root is kept. For example, 16 gives a 4x4
 		    		    		// grid, and 10 gives 3x3, so 9 samples.
-		    		    		int sqr = (int)Math.sqrt((double)samples);
-		    		    		samples = sqr;
+		    		    		samples = (int)Math.sqrt(samples);
 		    		    		sampled = new Color4f[samples*samples];
 		    		    	}else if(name.compareToIgnoreCase("shading")==0){
 		    		    		String val = nextAttrb.getNamedItem("kambient").getNodeValue();
@@ -264,7 +263,7 @@ public class Scene {
         				iPrime = i;
         			}
 
-        			Ray curr = rayer.returnRay((double)jPrime, (double)iPrime);
+        			Ray curr = rayer.returnRay(jPrime, iPrime);
 
         			root.intersect(curr, result);
         			if (result.rayParameter != Double.POSITIVE_INFINITY){
@@ -282,7 +281,7 @@ public class Scene {
             	int	g =  (int)(255 * c.y);
             	int	b =  (int)(255 * c.z);
             	// Alpha is always fully opaque.
-            	int a =  (int)(255);
+            	int a =  255;
             	// Packs the channels in the layout TYPE_INT_ARGB expects.
             	int argb = (a << 24) | (r << 16) | (g << 8) | b;				
                 image.setRGB( j, i, argb ); 

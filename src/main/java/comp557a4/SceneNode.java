@@ -170,8 +170,7 @@ public class SceneNode implements Intersectable {
 		        } else if ( nodeName.compareToIgnoreCase("instance") == 0 ) {
 		        	// An Instance can only resolve nodes already in nodeMap, so the node it refers
 		        	// to must be declared earlier in the file.
-		        	Instance insty =new Instance(n, nodeMap);
-		        	children.add(insty);
+		        	children.add(new Instance(n, nodeMap));
 		           
 	            }
 		    }

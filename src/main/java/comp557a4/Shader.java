@@ -130,8 +130,7 @@ public class Shader {
 					//Is the light blocked by any object nearer than the light?
 					root.intersect(objectRay, objectResult);
 					if(objectResult.rayParameter >= L.length() ){
-						Color4f light = rayContribution(l, L);
-						myColour.add(light);
+						myColour.add(rayContribution(l, L));
 						
 					}
 				}
@@ -232,9 +231,6 @@ public class Shader {
 	
 	
 	public Color4f getBackgroundColour(Vector3d dir){
-		double K = 50000;
-		float A = (float)Math.cos(K*(dir.x * dir.y));
-		A = Math.max(A, 0);
 		// Each channel is the absolute cosine with one axis, so for a unit direction it lies in
 		// [0,1]. Red comes from y and green from x, so (0,1,0) gives pure red.
 		float b =(float)Math.abs(dir.dot(new Vector3d(1,0,0)));

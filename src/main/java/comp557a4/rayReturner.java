@@ -50,7 +50,7 @@ public class rayReturner {
 		float aR = (float)width/height;
 		
 		//Path scaling parameters
-		alpha = (float)(aR * Math.tan(Math.PI*cam.fovy/360) / (float)width);
+		alpha = (float)(aR * Math.tan(Math.PI*cam.fovy/360) / width);
 		beta = (float)Math.tan( Math.PI*cam.fovy/360) / height;
 
 	}
